@@ -1,0 +1,7 @@
+package com.belteren.cuberush.Render;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RBPhysics {
+}
