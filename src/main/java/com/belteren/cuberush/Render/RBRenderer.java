@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.belteren.cuberush.EntityManager.RBEntityManager;
 import com.belteren.cuberush.EntityManager.RBParseEntities;
 import com.belteren.cuberush.R;
+import com.belteren.cuberush.RBCubeRushMain;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.IOException;
@@ -106,7 +107,8 @@ public class RBRenderer implements GLSurfaceView.Renderer {
     public RBRenderer(final Context activityContext, TextView mScoreText, final Dialog LoadScreen, GoogleApiClient mGoogleApiClient) {
         // Statics outlive a renderer instance, so the music flag is reset for each new one.
         PlayMusic = true;
-        mediaPlayer = MediaPlayer.create(activityContext, R.raw.gamemusic2);
+        // Handed on to the activity, which plays it.
+        mediaPlayer = RBCubeRushMain.mediaPlayer = MediaPlayer.create(activityContext, R.raw.gamemusic2);
         loader_dialog = LoadScreen;
         mActivityContext = activityContext;
         mEntityManager = new RBEntityManager(activityContext);
