@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -27,26 +28,32 @@ public class RBStartRun {
     /**
      * Creates, starts and resumes the activity, then creates the GL surface at a phone's size.
      */
-    static RBCubeRushMain Launch() {
-        // Stands for the device's decoder: every sound lasts two seconds.
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        RBCubeRushMain activity = Robolectric.buildActivity(RBCubeRushMain.class).setup().get();
-        activity.mRenderer.onSurfaceCreated(null, null);
-        activity.mRenderer.onSurfaceChanged(null, 1080, 1920);
-        return activity;
+    public static ActivityController<RBCubeRushMain> Launch() {
+        // Stands for the device's decoder: every sound lasts a minute.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // A new process starts with no input.
+        RBRenderer.mCubeXMovement = RBRenderer.mDeltaX = 0;
+        ActivityController<RBCubeRushMain> controller = Robolectric.buildActivity(RBCubeRushMain.class).setup();
+        Renderer(controller).onSurfaceCreated(null, null);
+        Renderer(controller).onSurfaceChanged(null, 1080, 1920);
+        return controller;
+    }
+
+    public static RBRenderer Renderer(ActivityController<RBCubeRushMain> controller) {
+        return controller.get().mRenderer;
     }
 
     /**
      * One frame 16 ms after the last; the score Handler's messages are delivered on the way.
      */
-    static void Frame(RBRenderer renderer) {
+    public static void Frame(RBRenderer renderer) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         renderer.onDrawFrame(null);
     }
 
     @Test
     public void Play() {
-        RBCubeRushMain activity = Launch();
+        RBCubeRushMain activity = Launch().get();
         TextView score = activity.findViewById(R.id.scoreText);
         String shown = score.getText().toString();
         System.out.println("Score:" + shown);
