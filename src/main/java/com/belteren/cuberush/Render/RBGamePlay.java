@@ -83,9 +83,9 @@ public class RBGamePlay
 
         sound = new RBSoundPool(context);
 
-        // nextInt(size - 1) gives 0 to size - 2, and its bound must be positive, so the wall list
-        // needs at least two entries or this throws IllegalArgumentException.
-        RandomWallID = NextWallID.nextInt (this.mWallEntities.size() -1);
+        // nextInt(size) gives 0 to size - 1, any of the walls; an empty wall list throws
+        // IllegalArgumentException.
+        RandomWallID = NextWallID.nextInt (this.mWallEntities.size());
         CurrentWall = this.mWallEntities.get(RandomWallID);
         CurrentWall.mWallState = RBWall.WallState.Normal;
 
@@ -584,7 +584,7 @@ public class RBGamePlay
                 CurrentWall.Wall.SetPosition(0, -140, -321);
                 CurrentWall.Wall.SetRotation(90, 0, 0);
                 StopWall = false;
-                CurrentWall = mWallEntities.get(NextWallID.nextInt(mWallEntities.size() - 1));
+                CurrentWall = mWallEntities.get(NextWallID.nextInt(mWallEntities.size()));
                 SetFreeWallPos();
                 // Score 0 to 1 runs at 130, 2 at 140, 3 at 150, all Normal. From 4 on, movement
                 // and speed are random.
@@ -653,7 +653,7 @@ public class RBGamePlay
         RBRenderer.mDeltaX = 0.0f;
         CurrentWall.Wall.SetPosition(0,-140, -321);
         CurrentWall.Wall.SetRotation(90, 0, 0);
-        CurrentWall = mWallEntities.get(NextWallID.nextInt(mWallEntities.size() - 1));
+        CurrentWall = mWallEntities.get(NextWallID.nextInt(mWallEntities.size()));
         CurrentWall.mWallState = RBWall.WallState.Normal;
         mEntities.get(0).SetPosition(0, 0, 0);
         mEntities.get(0).SetRotation(0, 0, 0);

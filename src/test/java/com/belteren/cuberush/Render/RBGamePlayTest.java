@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Random;
+import java.util.function.IntUnaryOperator;
 
 /**
  * The rules of a run, through the RBGamePlay that the launched game made.
@@ -45,11 +46,11 @@ public class RBGamePlayTest {
         ReflectionHelpers.setField(gamePlay, field, Enum.valueOf(type, value));
     }
 
-    private static Random Always(int index) {
+    private static Random Pick(IntUnaryOperator indexOfBound) {
         return new Random() {
             @Override
             public int nextInt(int bound) {
-                return index;
+                return indexOfBound.applyAsInt(bound);
             }
         };
     }
@@ -207,7 +208,9 @@ public class RBGamePlayTest {
     @Test
     public void CheckWallStepsTheSpeedThenPicksRandomMovements() throws Exception {
         gamePlay.WallAngleX = 200;
+        ReflectionHelpers.setField(gamePlay, "NextWallID", Pick(bound -> bound - 1));
         RBWall finished = SinkAndCheck(1);
+        assertEquals("any of the twelve walls can come next", "0010001", gamePlay.CurrentWall.Wall.mEntityName);
         assertEquals(-140, finished.Wall.GetPosY(), 0);
         assertEquals(-321, finished.Wall.GetPosZ(), 0);
         assertEquals(90, gamePlay.WallAngleX, 0);
@@ -218,12 +221,12 @@ public class RBGamePlayTest {
         SinkAndCheck(3);
         AssertNextWall("Normal", 150);
 
-        ReflectionHelpers.setField(gamePlay, "WallMovementType", Always(1));
-        ReflectionHelpers.setField(gamePlay, "WallStateType", Always(4));
+        ReflectionHelpers.setField(gamePlay, "WallMovementType", Pick(bound -> 1));
+        ReflectionHelpers.setField(gamePlay, "WallStateType", Pick(bound -> 4));
         SinkAndCheck(4);
         AssertNextWall("XFlip", 225);
         assertFalse((boolean) ReflectionHelpers.getField(gamePlay, "hasFreeWall"));
-        ReflectionHelpers.setField(gamePlay, "WallMovementType", Always(6));
+        ReflectionHelpers.setField(gamePlay, "WallMovementType", Pick(bound -> 6));
         SinkAndCheck(4);
         AssertNextWall("FastWall", 225);
         assertTrue((boolean) ReflectionHelpers.getField(gamePlay, "hasFreeWall"));
