@@ -115,11 +115,11 @@ public class RBEntity {
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mEmissiveDataHandle);
 		GLES20.glUniform1i(mEmissiveUniformHandle, 1);
 
-		// mMVPMatrix first holds view * model and is sent as the MV matrix. It must be uploaded
-		// before the next line replaces it with projection * MV.
-		Matrix.multiplyMM(mMVPMatrix, 0, mViewMatrix, 0, mModelMatrix, 0);
-		GLES20.glUniformMatrix4fv(mMVMatrixHandle, 1, false, mMVPMatrix, 0);
-		Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix, 0);
+		// mMVMatrix holds view * model and is sent as the MV matrix; mMVPMatrix is then
+		// projection * MV. The result array of multiplyMM must not be one of its operands.
+		Matrix.multiplyMM(mMVMatrix, 0, mViewMatrix, 0, mModelMatrix, 0);
+		GLES20.glUniformMatrix4fv(mMVMatrixHandle, 1, false, mMVMatrix, 0);
+		Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVMatrix, 0);
 
 		// Pass in the combined matrix.
 		GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mMVPMatrix, 0);
