@@ -29,10 +29,10 @@ public class RBCamera {
     public RBCamera(float posX,float posY,float posZ){
 
         //Eye , Look, and Up directions of the camera view(view matrix)
-        Matrix.setLookAtM(mViewMatrix, 0, eyeX, eyeY, eyeZ, lookX, lookY, lookZ, upX, upY, upZ);
+        Matrix.setLookAtM(mViewMatrix, 0, posX, posY, posZ, lookX, lookY, lookZ, upX, upY, upZ);
 
         //set initial position and rotation
-        mCameraPosition = new RBVector3(eyeX,eyeY,eyeZ);
+        mCameraPosition = new RBVector3(posX,posY,posZ);
         mCameraRotation = new RBVector3(0,0,0);
     }
     //Set the Position of the camera
