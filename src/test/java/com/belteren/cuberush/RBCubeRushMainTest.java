@@ -64,6 +64,7 @@ public class RBCubeRushMainTest {
     @Test
     public void SidewaysDragMovesCubeAndCameraToTheClampedLane() {
         RBCamera camera = ReflectionHelpers.getField(RBStartRun.Renderer(game), "GameCamera");
+        assertEquals("where the renderer puts it", 100, camera.GetPosZ(), 0);
         Touch(game, 1000, 0);
         RunUntil(game, () -> Math.abs(RBRenderer.mCubeXMovement) < 1);
         assertEquals(30, Cube().GetPosX(), 0);
@@ -115,8 +116,14 @@ public class RBCubeRushMainTest {
     }
 
     @Test
-    public void MissEndsTheRunWithTheScoreAndBackStartsANewOne() {
+    public void MissEndsTheRunWithTheScoreAndBackStartsANewOne() throws Exception {
         ReflectionHelpers.setField(GamePlay(game), "GameScore", 3);
+        // A fast wall with a coin and a held stop, as a run past score 3 may leave them.
+        ReflectionHelpers.setField(GamePlay(game), "WallMovements", ReflectionHelpers.getStaticField(
+                Class.forName(RBGamePlay.class.getName() + "$WallVariousMovements"), "FastWall"));
+        ReflectionHelpers.setField(GamePlay(game), "DefaultWallSpeed", 225f);
+        ReflectionHelpers.setField(GamePlay(game), "hasFreeWall", true);
+        ReflectionHelpers.setField(GamePlay(game), "StopWall", true);
         Intent gameOver = RunToGameOver();
         assertFalse(RBCubeRushMain.mediaPlayer.isPlaying());
         assertTrue(SoundPlayed(GamePlay(game), R.raw.gameover));
@@ -130,6 +137,11 @@ public class RBCubeRushMainTest {
         assertEquals(0, Score(GamePlay(game)));
         assertEquals(100, GamePlay(game).LaunchIn);
         assertEquals(0, Cube().GetPosX(), 0);
+        assertEquals("Normal", ReflectionHelpers.getField(GamePlay(game), "WallMovements").toString());
+        assertEquals(130, (float) ReflectionHelpers.getField(GamePlay(game), "DefaultWallSpeed"), 0);
+        assertFalse((boolean) ReflectionHelpers.getField(GamePlay(game), "hasFreeWall"));
+        assertFalse((boolean) ReflectionHelpers.getField(GamePlay(game), "StopWall"));
+        assertEquals("the coin waits with the new wall", -321, EntityManager(game).Entities.get(4).GetPosZ(), 0);
         RBStartRun.Frame(RBStartRun.Renderer(game));
         assertTrue(RBCubeRushMain.mediaPlayer.getCurrentPosition() < 1000);
     }

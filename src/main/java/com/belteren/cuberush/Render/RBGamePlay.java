@@ -608,8 +608,8 @@ public class RBGamePlay
                     WallMovements = GetWallMovementState();
                     // Reads the wall chosen just above, so its mWallState decides the speed.
                     DefaultWallSpeed = GetWallSpeed();
-                    // hasFreeWall is only recomputed here, so for scores up to 3 it keeps its last
-                    // value.
+                    // hasFreeWall is only recomputed here and cleared by GameOver, so scores up to 3
+                    // have no free wall.
                     if(WallMovements == WallVariousMovements.Normal || WallMovements == WallVariousMovements.FastWall)
                     {
                         hasFreeWall = true;
@@ -655,6 +655,7 @@ public class RBGamePlay
         CurrentWall.Wall.SetRotation(90, 0, 0);
         CurrentWall = mWallEntities.get(NextWallID.nextInt(mWallEntities.size()));
         CurrentWall.mWallState = RBWall.WallState.Normal;
+        SetFreeWallPos();
         mEntities.get(0).SetPosition(0, 0, 0);
         mEntities.get(0).SetRotation(0, 0, 0);
         CState = CubeState.MiddleNoRot;
@@ -670,6 +671,11 @@ public class RBGamePlay
         WallAngleX = 90f;
         WallAngleZ = 0;
         WallSpeed = 100;
+        // The new run starts at the first stage, as a new game does.
+        WallMovements = WallVariousMovements.Normal;
+        DefaultWallSpeed = 130;
+        hasFreeWall = false;
+        StopWall = false;
         LaunchIn = 100;
         sound.playShortResource(R.raw.gameover);
 
