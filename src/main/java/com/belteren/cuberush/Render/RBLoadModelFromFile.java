@@ -87,7 +87,7 @@ public class RBLoadModelFromFile {
                     normalIndices.add(Short.valueOf(tmp[3].split("/")[2]));
                 }
             }
-            Ind = new short[vertexIndices.size()+normalIndices.size()+textureIndices.size()];
+            Ind = new short[vertexIndices.size()];
 
             // 8 floats per corner: 3 position, 3 normal, 2 UV. For example, 12 triangles give 36
             // corners and 288 floats.
