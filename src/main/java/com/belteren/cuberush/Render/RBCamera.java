@@ -9,10 +9,6 @@ public class RBCamera {
      */
     public float mViewMatrix[] = new float[16];
     //Camera Matrices
-    final float eyeX = 0.0f;
-    final float eyeY = 35.0f;
-    final float eyeZ = 70.0f;
-
     final float lookX = 0.0f;
     final float lookY = 0.0f;
     final float lookZ = 0.0f;
