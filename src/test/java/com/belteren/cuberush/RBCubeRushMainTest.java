@@ -119,8 +119,7 @@ public class RBCubeRushMainTest {
     public void MissEndsTheRunWithTheScoreAndBackStartsANewOne() throws Exception {
         ReflectionHelpers.setField(GamePlay(game), "GameScore", 3);
         // A fast wall with a coin and a held stop, as a run past score 3 may leave them.
-        ReflectionHelpers.setField(GamePlay(game), "WallMovements", ReflectionHelpers.getStaticField(
-                Class.forName(RBGamePlay.class.getName() + "$WallVariousMovements"), "FastWall"));
+        SetPrivate(GamePlay(game), "WallMovements", "WallVariousMovements", "FastWall");
         ReflectionHelpers.setField(GamePlay(game), "DefaultWallSpeed", 225f);
         ReflectionHelpers.setField(GamePlay(game), "hasFreeWall", true);
         ReflectionHelpers.setField(GamePlay(game), "StopWall", true);

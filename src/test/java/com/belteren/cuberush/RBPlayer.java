@@ -89,6 +89,15 @@ public class RBPlayer {
         }
     }
 
+    /**
+     * Sets one of RBGamePlay's private enum fields, such as WallMovements, to the named value.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void SetPrivate(RBGamePlay gamePlay, String field, String enumName, String value) throws Exception {
+        Class type = Class.forName(RBGamePlay.class.getName() + "$" + enumName);
+        ReflectionHelpers.setField(gamePlay, field, Enum.valueOf(type, value));
+    }
+
     static int Score(RBGamePlay gamePlay) {
         return ReflectionHelpers.getField(gamePlay, "GameScore");
     }

@@ -40,12 +40,6 @@ public class RBGamePlayTest {
         throw new AssertionError(name);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private void SetPrivate(String field, String enumName, String value) throws Exception {
-        Class type = Class.forName(RBGamePlay.class.getName() + "$" + enumName);
-        ReflectionHelpers.setField(gamePlay, field, Enum.valueOf(type, value));
-    }
-
     private static Random Pick(IntUnaryOperator indexOfBound) {
         return new Random() {
             @Override
@@ -68,14 +62,14 @@ public class RBGamePlayTest {
                 {"ZRotHold", "RightMinus22Rot", "RightPos22Rot"},
                 {"XZFlip", "RightPos22Rot", "RightMinus22Rot"}};
         for (String[] movement : cases) {
-            SetPrivate("WallMovements", "WallVariousMovements", movement[0]);
+            RBPlayer.SetPrivate(gamePlay, "WallMovements", "WallVariousMovements", movement[0]);
             gamePlay.CState = RBGamePlay.CubeState.valueOf(movement[1]);
             assertTrue(movement[0], gamePlay.CheckCubeToWall());
             gamePlay.CState = RBGamePlay.CubeState.valueOf(movement[2]);
             assertFalse(movement[0], gamePlay.CheckCubeToWall());
         }
         gamePlay.CurrentWall = Wall("0100001");
-        SetPrivate("WallMovements", "WallVariousMovements", "XZFlip");
+        RBPlayer.SetPrivate(gamePlay, "WallMovements", "WallVariousMovements", "XZFlip");
         gamePlay.CState = RBGamePlay.CubeState.Middle45Rot;
         assertTrue(gamePlay.CheckCubeToWall());
     }
@@ -179,8 +173,8 @@ public class RBGamePlayTest {
                 {"ZRotHold", -125f, 90f, 90f, 100f, 90f, 102f}};
         for (Object[] c : cases) {
             String movement = (String) c[0];
-            SetPrivate("WallState1", "State", "GoZF");
-            SetPrivate("WallMovements", "WallVariousMovements", movement);
+            RBPlayer.SetPrivate(gamePlay, "WallState1", "State", "GoZF");
+            RBPlayer.SetPrivate(gamePlay, "WallMovements", "WallVariousMovements", movement);
             wall.SetPosZ((float) c[1]);
             gamePlay.WallAngleX = (float) c[2];
             gamePlay.WallAngleZ = (float) c[3];
