@@ -279,7 +279,7 @@ public class RBGamePlay
         FastWall
     }
 
-    private State WallState1 = State.GoYU;
+    private State WallStage = State.GoYU;
 
     private final float[] WallSpeeds = {200, 190, 150, 175, 225};
 
@@ -379,7 +379,7 @@ public class RBGamePlay
 	{
         // The stages are separate ifs, not else-ifs, so a stage change takes effect within the
         // same call.
-        if(WallState1 == State.GoYU)
+        if(WallStage == State.GoYU)
         {
             // Plays the rising sound once per rise; GoZF re-arms it.
             if(PlaySound)
@@ -412,13 +412,13 @@ public class RBGamePlay
 
                 if(WallTimer >= 10)
                 {
-                    WallState1 = State.GoZF;
+                    WallStage = State.GoZF;
                     WallTimer = 0;
                 }
             }
         }
 
-        if(WallState1 == State.GoZF)
+        if(WallStage == State.GoZF)
         {
             PlaySound = true;
             // Normal keeps this base speed; every other movement overwrites it below.
@@ -514,11 +514,11 @@ public class RBGamePlay
             }
             else
             {
-                WallState1 = State.GoYD;
+                WallStage = State.GoYD;
             }
         }
 
-        if(WallState1 == State.GoYD)
+        if(WallStage == State.GoYD)
         {
             WallSpeed = 220;
             if(CurrentWall.Wall.GetPosY() > -190)
@@ -536,7 +536,7 @@ public class RBGamePlay
             }
             else
             {
-                WallState1 = State.GoYU;
+                WallStage = State.GoYU;
             }
         }
 
@@ -667,7 +667,7 @@ public class RBGamePlay
             Games.Leaderboards.submitScore(mGoogleApiClient, LEADERBOARDID , GameScore);
         }
         mHandler.obtainMessage(1).sendToTarget();
-        WallState1 = State.GoYU;
+        WallStage = State.GoYU;
         WallAngleX = 90f;
         WallAngleZ = 0;
         WallSpeed = 100;

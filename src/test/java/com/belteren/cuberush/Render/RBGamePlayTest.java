@@ -173,7 +173,7 @@ public class RBGamePlayTest {
                 {"ZRotHold", -125f, 90f, 90f, 100f, 90f, 102f}};
         for (Object[] c : cases) {
             String movement = (String) c[0];
-            RBPlayer.SetPrivate(gamePlay, "WallState1", "State", "GoZF");
+            RBPlayer.SetPrivate(gamePlay, "WallStage", "State", "GoZF");
             RBPlayer.SetPrivate(gamePlay, "WallMovements", "WallVariousMovements", movement);
             wall.SetPosZ((float) c[1]);
             gamePlay.WallAngleX = (float) c[2];
