@@ -141,7 +141,7 @@ public class RBGamePlay
 	 * Moves cube and camera together, then classifies the cube into a lane and rotation (CState)
 	 * that CheckCubeToWall matches against the wall's windows.
 	 */
-	public void UpdatePlayer(RBEntity Cube, float FrameTime, RBCamera RBCamera)
+	public void UpdatePlayer(RBEntity Cube, float FrameTime, RBCamera GameCamera)
     {
 
         //Camera Movement
@@ -149,17 +149,17 @@ public class RBGamePlay
         // The decay above is per call, not per second: a movement of 10 becomes 7, then 4.9. Cube
         // and camera take the same step so the camera stays locked to the cube, and both are
         // clamped to [-30, 30].
-        RBCamera.MoveLocalX(RBRenderer.mCubeXMovement * FrameTime);
+        GameCamera.MoveLocalX(RBRenderer.mCubeXMovement * FrameTime);
         Cube.MoveLocalX(RBRenderer.mCubeXMovement * FrameTime);
         if(Cube.GetPosX() <= MinCubeMovement)
         {
             Cube.SetPosX(MinCubeMovement);
-            RBCamera.SetPosX(MinCubeMovement);
+            GameCamera.SetPosX(MinCubeMovement);
         }
         if(Cube.GetPosX() >= MaxCubeMovement)
         {
             Cube.SetPosX(MaxCubeMovement);
-            RBCamera.SetPosX(MaxCubeMovement);
+            GameCamera.SetPosX(MaxCubeMovement);
         }
 
         // Reads CubeRotState from the previous call, because it is only recomputed at the end of
