@@ -49,7 +49,7 @@ public class RBCamera {
      * rotation fields have no effect here. Moves reach mViewMatrix only after this is called.
      */
     public void SetCamera(){
-        Matrix.setLookAtM(mViewMatrix, 0, mCameraPosition.x, mCameraPosition.y, mCameraPosition.z, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
+        Matrix.setLookAtM(mViewMatrix, 0, mCameraPosition.x, mCameraPosition.y, mCameraPosition.z, lookX, lookY, lookZ, upX, upY, upZ);
     }
     //Functions get and set the camera position and rotation
     public float GetPosX(){
