@@ -741,19 +741,19 @@ public class RBGamePlay
             CurrentWall.NormalLeftWindow == RBWall.Windows.LeftPos22Rot  ||
             CurrentWall.NormalLeftWindow == RBWall.Windows.Left45Rot)
         {
-            FreeWall.SetPosition(-30f, -140,-321);
+            FreeWall.SetPosition(MinCubeMovement, -140,-321);
         }
         else if( CurrentWall.NormalMiddleWindow == RBWall.Windows.MiddleMinus22Rot ||
                 CurrentWall.NormalMiddleWindow == RBWall.Windows.MiddleNoRot ||
                 CurrentWall.NormalMiddleWindow == RBWall.Windows.MiddlePos22Rot ||
                 CurrentWall.NormalMiddleWindow == RBWall.Windows.Middle45Rot)
         {
-            FreeWall.SetPosition(0f, -140,-321);
+            FreeWall.SetPosition(MiddleCubeMovement, -140,-321);
         }
         else if (CurrentWall.NormalRightWindow == RBWall.Windows.RightMinus22Rot ||
             CurrentWall.NormalRightWindow == RBWall.Windows.RightNoRot ||
             CurrentWall.NormalRightWindow == RBWall.Windows.RightPos22Rot ||
             CurrentWall.NormalRightWindow == RBWall.Windows.Right45Rot)
-        { FreeWall.SetPosition(30f, -140,-321); }
+        { FreeWall.SetPosition(MaxCubeMovement, -140,-321); }
     }
 }
