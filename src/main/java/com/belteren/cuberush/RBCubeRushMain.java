@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.belteren.cuberush.Render.RBRenderer;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -45,7 +44,7 @@ public class RBCubeRushMain extends Activity {
         mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Games.API).build();
 
         Dialog loadingDialog = ProgressDialog.show(this, null, getString(R.string.loading), true);
-        mRenderer = new RBRenderer(this, (TextView) findViewById(R.id.scoreText), loadingDialog, mGoogleApiClient);
+        mRenderer = new RBRenderer(this, findViewById(R.id.scoreText), loadingDialog, mGoogleApiClient);
         mediaPlayer.setLooping(true);
 
         mGLSurfaceView = findViewById(R.id.gameView);

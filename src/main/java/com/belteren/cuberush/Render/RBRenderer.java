@@ -153,7 +153,7 @@ public class RBRenderer implements GLSurfaceView.Renderer {
 
         //Create Vertex and Fragment Handle for Point Light
         String pointVertexShader = RawResourceReader.readTextFileFromRawResource(mActivityContext, R.raw.point_vertex_shader);
-        String pointFragmentShader = RawResourceReader.readTextFileFromRawResource(mActivityContext, R.raw.point_fragment_shader);;
+        String pointFragmentShader = RawResourceReader.readTextFileFromRawResource(mActivityContext, R.raw.point_fragment_shader);
 
         //Create Vertex and Fragment Handle for the Point Light
         int pointVertexShaderHandle = ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, pointVertexShader);
