@@ -702,7 +702,7 @@ public class RBGamePlay
     private float GetWallSpeed()
     {
         // A random index is drawn even when the fixed 150 is returned.
-        int speeds = WallStateType.nextInt(WallSpeeds.length);
+        int speeds = WallSpeedValue.nextInt(WallSpeeds.length);
 
         if(CurrentWall.mWallState != RBWall.WallState.Normal)
             return 150;

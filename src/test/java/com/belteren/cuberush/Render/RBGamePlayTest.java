@@ -216,7 +216,7 @@ public class RBGamePlayTest {
         AssertNextWall("Normal", 150);
 
         ReflectionHelpers.setField(gamePlay, "WallMovementType", Pick(bound -> 1));
-        ReflectionHelpers.setField(gamePlay, "WallStateType", Pick(bound -> 4));
+        ReflectionHelpers.setField(gamePlay, "WallSpeedValue", Pick(bound -> 4));
         SinkAndCheck(4);
         AssertNextWall("XFlip", 225);
         assertFalse((boolean) ReflectionHelpers.getField(gamePlay, "hasFreeWall"));
